@@ -247,7 +247,7 @@ public class SettingActivity extends AppCompatActivity implements
      */
     public void startService() {
         Intent serviceIntent = new Intent(this, ForegroundService.class);
-        serviceIntent.putExtra("inputExtra", "Enable Amharic Keyboard");
+        serviceIntent.putExtra("inputExtra", "Enable United Kingdom Keyboard");
 
         ContextCompat.startForegroundService(this, serviceIntent);
     }
