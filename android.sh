@@ -25,5 +25,5 @@ packages=android.support.design:android.support.v7.appcompat:android.support.v7.
 mkdir -p $t/generated-sources/r
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
     -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk \
-    --min-sdk-version 14 --target-sdk-version 34 --extra-packages $packages \
+    --extra-packages $packages \
     -J $t/generated-sources/r -F $t/resources.ap_
