@@ -134,6 +134,9 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
         super.onStartInputView(attribute, restarting);
         inputView.setKeyboard(currentKeyboard);
         inputView.setPreviewEnabled(sessionManager.getPopup());
+        // The view picks its key sound when it is built: pick it again for a sound chosen since.
+        inputView.soundPool.release();
+        inputView.initSound();
         applyBackground();
         updateShiftKeyState(attribute);
         updateCandidate();

@@ -20,6 +20,7 @@ import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.norsanor.uk.keyboard.R;
 import com.norsanor.uk.keyboard.TestHost;
 import com.norsanor.uk.keyboard.db.DataBaseAdapter;
 import com.norsanor.uk.keyboard.utils.KeyboardState;
@@ -126,10 +127,12 @@ public class SoftKeyboardTest {
         session.setPopup(false);
         session.setBackgroundType("color_background");
         session.setBackgroundColor("#ff0000");
+        session.setSoundName("tick");
         start(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE, 0);
         assertNull(service.currentKeyboard.enterKey.label);
         assertFalse(service.inputView.isPreviewEnabled());
         assertEquals(Color.RED, ((ColorDrawable) service.backgroundView.getBackground()).getColor());
+        assertEquals(R.raw.tick, service.inputView.soundResId);
         keys('a', 10, 'b');
         assertEquals("a\nb", text());
     }
