@@ -190,6 +190,12 @@ public class ScreensTest {
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         assertEquals(reported[0], Math.round((360 - wheel.angle % 360) / 30) % 12);
         assertTrue(reported[0] >= 0 && wheel.angle >= wheel.round * 360);
+        // Every sector can be picked, the last one too.
+        Set<Integer> picked = new HashSet<>();
+        for (int i = 0; i < 500; i++) {
+            picked.add(a.pickRandomIndex());
+        }
+        assertEquals(12, picked.size());
     }
 
     /**

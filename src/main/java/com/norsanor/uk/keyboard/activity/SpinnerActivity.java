@@ -160,9 +160,9 @@ public class SpinnerActivity extends AppCompatActivity {
      */
     public final int pickRandomIndex() {
         Random random = new Random();
-        // nextInt needs a positive bound, so the list must hold at least two items. With 12 items
-        // the bound is 11.
-        int index = random.nextInt(luckyItems.size() - 1) + 0;
+        // nextInt's bound is exclusive, so with 12 items the index is 0 to 11 and every sector,
+        // the last one too, can be picked.
+        int index = random.nextInt(luckyItems.size()) + 0;
         return index;
     }
 
