@@ -140,6 +140,13 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
         applyBackground();
         updateShiftKeyState(attribute);
         updateCandidate();
+        if (!isFullscreenMode()) {
+            // Out of fullscreen, Android gives the area holding the strip the strip's visibility
+            // only when it applies the mode, which it did in showWindow before the strip was set
+            // for this field; a change of the extract view's state applies it again.
+            setExtractViewShown(false);
+            setExtractViewShown(true);
+        }
     }
 
     /**
@@ -191,13 +198,6 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
         currentWord = words.length == 0 ? "" : words[words.length - 1];
         candidateView.setText(currentWord.isEmpty() ? "" : dataBaseAdapter.getSinlgeEntry(currentWord));
         setCandidatesViewShown(true);
-        if (!isFullscreenMode()) {
-            // Out of fullscreen, Android gives the area holding the strip the strip's visibility
-            // only when it applies the mode, which it did while the strip was still hidden; a
-            // change of the extract view's state applies it again.
-            setExtractViewShown(false);
-            setExtractViewShown(true);
-        }
     }
 
     @Override
