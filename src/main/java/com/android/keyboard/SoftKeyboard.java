@@ -15,6 +15,7 @@ import android.speech.RecognitionListener;
 import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
 import android.text.InputType;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
@@ -206,7 +207,11 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
         EditorInfo editorInfo = getCurrentInputEditorInfo();
         switch (primaryCode) {
             case Keyboard.KEYCODE_DELETE:
-                ic.deleteSurroundingText(1, 0);
+                if (TextUtils.isEmpty(ic.getSelectedText(0))) {
+                    ic.deleteSurroundingText(1, 0);
+                } else {
+                    ic.commitText("", 1);
+                }
                 break;
             case Keyboard.KEYCODE_SHIFT:
                 inputView.setShifted(!inputView.isShifted());

@@ -113,6 +113,9 @@ public class SoftKeyboardTest {
         assertTrue(service.inputView.isShifted());
         keys('h', 'i', 'i', Keyboard.KEYCODE_DELETE, ' ', Keyboard.KEYCODE_SHIFT, 'y', 'o');
         assertEquals("Hi Yo", text());
+        editText.setSelection(0, 3);
+        keys(Keyboard.KEYCODE_DELETE);
+        assertEquals("Yo", text());
     }
 
     @Test

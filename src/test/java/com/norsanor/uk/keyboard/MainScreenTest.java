@@ -159,6 +159,7 @@ public class MainScreenTest {
         assertEquals(custom.getResources().getStringArray(R.array.hot_theme_key_normal)[1], session.getNormalKeyColor());
         checked(keys);
 
+        session.setBackgroundOpecity(90);
         custom.findViewById(R.id.btn_photo).performClick();
         Intent pick = shadowOf(custom).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
@@ -167,6 +168,7 @@ public class MainScreenTest {
         Files.write(photo.toPath(), new byte[]{1, 2, 3});
         shadowOf(custom).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         assertEquals("custom_background", session.getBackgroundType());
+        assertEquals(250, session.getBackgroundOpecity());
         File copy = new File(session.getBackgroundColor());
         assertEquals(custom.getFilesDir(), copy.getParentFile());
         assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(copy.toPath()));

@@ -95,6 +95,7 @@ public class CustomizeKeyboardActivity extends AppCompatActivity {
         }
         sessionManager.setBackgroundType("custom_background");
         sessionManager.setBackgroundColor(copy.getAbsolutePath());
+        sessionManager.setBackgroundOpecity(250);
         paletteAdapter.notifyDataSetChanged();
     }
 }
