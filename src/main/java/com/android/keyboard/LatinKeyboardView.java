@@ -70,6 +70,15 @@ public class LatinKeyboardView extends KeyboardView {
         });
     }
 
+    /**
+     * A view that leaves its window, such as an input view replaced by a new one, frees its sounds.
+     */
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        soundPool.release();
+    }
+
     @Override
     public void onDraw(Canvas canvas) {
 

@@ -134,8 +134,13 @@ public class MainScreenTest {
     @Test
     public void updateDialogOnlyForNewerStoreVersion() {
         main.new VersionChecker().onPostExecute("1.0");
+        main.new VersionChecker().onPostExecute("Varies with device");
+        TestHost.keyboard(true, false);
+        MainActivity gated = Robolectric.buildActivity(MainActivity.class).setup().get();
+        gated.new VersionChecker().onPostExecute("2.0");
         assertNull(ShadowDialog.getLatestDialog());
-        main.new VersionChecker().onPostExecute("2.0");
+        main.versionName = "1.9";
+        main.new VersionChecker().onPostExecute("1.10");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         click(DialogInterface.BUTTON_POSITIVE);
         assertEquals("market://details?id=com.norsanor.uk.keyboard", next(main).getDataString());

@@ -165,6 +165,9 @@ public class ScreensTest {
         GridView grid = controller.get().findViewById(R.id.color_palette);
         grid.performItemClick(null, 2, 0);
         assertEquals("tick", controller.get().sessionManager.getSoundName());
+        grid.performItemClick(null, 3, 0);
+        assertEquals("Water", grid.getAdapter().getItem(3));
+        assertEquals("water", controller.get().sessionManager.getSoundName());
         assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
         assertNotNull(keyboardIn(ShadowDialog.getLatestDialog()));
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);

@@ -114,8 +114,9 @@ public class FontsActivity extends AppCompatActivity {
         interstitialAd.setAdListener(new AdListener() {
             public void onAdClosed() {
                 // Resetting here restarts the four-click count after an ad has been seen rather
-                // than continuing from the old total.
+                // than continuing from the old total, and loads the next ad.
                 clickCount = 0;
+                loadInterstitialAd();
             }
         });
         loadInterstitialAd();

@@ -487,11 +487,10 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
         public void onPostExecute(String s) {
             super.onPostExecute(s);
             // A null or empty result, for example no network or no matching label, skips the
-            // update prompt.
-            if(s!=null && !s.isEmpty()) {
-                // Both versions are compared as floats. For example, "1.2" against "1.3" shows the
-                // prompt. "1.10" parses as 1.1, so it compares lower than "1.9".
-                if(Float.valueOf(versionName)<Float.valueOf(s)) {
+            // update prompt, and so does a screen that has finished meanwhile.
+            if(s!=null && !s.isEmpty() && !isFinishing()) {
+                // Both versions are compared part by part as numbers, so "1.10" is newer than "1.9".
+                if(isNewerVersion(versionName, s)) {
 
                     final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(MainActivity.this);
                     alertDialogBuilder
@@ -522,6 +521,30 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
             }
             String message="Current version "+versionName+"playstore version "+s;
         }
+    }
+
+    /**
+     * Whether the store's dotted version is newer than the installed one. A missing installed
+     * version or a part that is not a number, such as "Varies with device", is never newer.
+     */
+    public static boolean isNewerVersion(String installed, String store) {
+        if (installed == null) {
+            return false;
+        }
+        String[] installedParts = installed.split("\\.");
+        String[] storeParts = store.split("\\.");
+        try {
+            for (int i = 0; i < Math.max(installedParts.length, storeParts.length); i++) {
+                int a = i < installedParts.length ? Integer.parseInt(installedParts[i]) : 0;
+                int b = i < storeParts.length ? Integer.parseInt(storeParts[i]) : 0;
+                if (a != b) {
+                    return a < b;
+                }
+            }
+        } catch (NumberFormatException e) {
+            return false;
+        }
+        return false;
     }
     /**
      * DEFAULT_INPUT_METHOD holds the currently selected keyboard as a flattened component,

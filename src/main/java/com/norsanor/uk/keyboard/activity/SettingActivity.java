@@ -444,7 +444,7 @@ public class SettingActivity extends AppCompatActivity implements
 
     /**
      * Creates the interstitial and starts loading it at once, so it is usually ready by the fourth
-     * tap. No new ad is requested after one has been shown.
+     * tap. A new ad is requested each time one is closed.
      */
     public final void initInterstitial() {
 
@@ -454,6 +454,7 @@ public class SettingActivity extends AppCompatActivity implements
             @Override
             public void onAdClosed() {
                 clickCount = 0;
+                loadInterstitial();
             }
         });
         loadInterstitial();

@@ -61,7 +61,7 @@ public class SoundsActivity extends AppCompatActivity {
         sessionManager = new SessionManager(this);
 
         soundValues = new String[]{"default_sound", "glass_button", "tick", "water", "water2", "stone_button"};
-        soundNames = new String[]{"Default", "Glass Button", "Tick", "Wood", "Water Drop", "Stone Button"};
+        soundNames = new String[]{"Default", "Glass Button", "Tick", "Water", "Water Drop", "Stone Button"};
 
         RelativeLayout parent = findViewById(R.id.rl_parent);
         GridView paletteGridView = findViewById(R.id.color_palette);
@@ -249,6 +249,7 @@ public class SoundsActivity extends AppCompatActivity {
             @Override
             public void onAdClosed() {
                 clickCount = 0;
+                loadInterstitial();
             }
         });
         loadInterstitial();

@@ -128,8 +128,8 @@ public class SpinnerActivity extends AppCompatActivity {
             @Override
             public void LuckyRoundItemSelected(int index) {
 
-                // Shown after each spin stops, only if an ad has loaded. No new ad is requested
-                // afterwards.
+                // Shown after each spin stops, only if an ad has loaded. Closing it requests the
+                // next one.
                 if (interstitialAd.isLoaded()) {
                     interstitialAd.show();
                 }
@@ -173,6 +173,7 @@ public class SpinnerActivity extends AppCompatActivity {
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
+                loadInterstitial();
             }
         });
         loadInterstitial();

@@ -41,4 +41,11 @@ public class SplashActivity extends AppCompatActivity{
 
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Leaving the splash early, with Back, drops the pending start of MainActivity.
+        handler.removeCallbacksAndMessages(null);
+    }
+
 }

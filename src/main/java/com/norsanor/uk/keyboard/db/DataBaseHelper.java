@@ -29,7 +29,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 newVersion + ", which will destroy all old data";
 
         // Drop the old table.
-        db.execSQL("DROP TABLE IF EXISTS " + "TEMPLATE");
+        db.execSQL("DROP TABLE IF EXISTS " + "TRANS_TABLE");
         // Create a new one.
         onCreate(db);
     }

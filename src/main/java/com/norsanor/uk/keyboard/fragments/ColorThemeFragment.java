@@ -53,6 +53,7 @@ public class ColorThemeFragment extends Fragment{
             @Override
             public void onAdClosed() {
                 clickCount = 0;
+                requestInterstitialAd();
             }
         });
 

@@ -144,8 +144,10 @@ public class HotThemeFragment extends Fragment {
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
-                // Restarts the every-fourth-tap cycle once the user dismisses an ad.
+                // Restarts the every-fourth-tap cycle once the user dismisses an ad, with a new
+                // ad loading for its fourth tap.
                 clickCount = 0;
+                requestAd();
             }
         });
         requestAd();
