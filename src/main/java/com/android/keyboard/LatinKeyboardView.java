@@ -268,8 +268,8 @@ public class LatinKeyboardView extends KeyboardView {
     public void sound_vibrate() {
         if (settings.getSound() || Constants.isSoundTesting) {
             AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-            float actVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-            float maxVolume = (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+            float actVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            float maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             // Volume is the current music stream level as a fraction, for example 5 of 15 gives
             // about 0.33, and is used for both channels.
             float volume = actVolume / maxVolume;

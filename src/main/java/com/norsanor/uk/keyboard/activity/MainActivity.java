@@ -185,8 +185,8 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
      * every handler.
      */
     public void initNavigationDrawer() {
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer);
-        NavigationView navigationView = (NavigationView) findViewById(R.id.navigation_view);
+        drawerLayout = findViewById(R.id.drawer);
+        NavigationView navigationView = findViewById(R.id.navigation_view);
 
         View header = findViewById(R.id.header);
         /*
@@ -716,7 +716,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
         // skipped.
         packageInstalled = Helper.isPackageInstalled(url,packageManager);
 
-        ImageView ivInterstitial = (ImageView) dialog.findViewById(R.id.ivInterstitial);
+        ImageView ivInterstitial = dialog.findViewById(R.id.ivInterstitial);
         Button btnClose = dialog.findViewById(R.id.btnClose);
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -24,8 +24,8 @@ public class SelectionActivity extends AppCompatActivity implements View.OnClick
 
         session = new SessionManager(this);
 
-        whiteThemeView = (ImageView)findViewById(R.id.iv_white);
-        blackThemeView = (ImageView)findViewById(R.id.iv_black);
+        whiteThemeView = findViewById(R.id.iv_white);
+        blackThemeView = findViewById(R.id.iv_black);
         whiteThemeView.setOnClickListener(this);
         blackThemeView.setOnClickListener(this);
     }

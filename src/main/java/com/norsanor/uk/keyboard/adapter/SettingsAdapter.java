@@ -39,8 +39,8 @@ public class SettingsAdapter extends ArrayAdapter<Integer> {
         if (view == null) {
             view = new View(context);
             view = inflater.inflate(R.layout.layout_settings_menu, null);
-            ImageView imageView = (ImageView) view.findViewById(R.id.iv_image);
-            TextView textView = (TextView) view.findViewById(R.id.tv_text);
+            ImageView imageView = view.findViewById(R.id.iv_image);
+            TextView textView = view.findViewById(R.id.tv_text);
             textView.setText(labels[position]);
             // The saved foreground colour has to be a string that Color.parseColor accepts, such
             // as "#RRGGBB"; anything else throws IllegalArgumentException.

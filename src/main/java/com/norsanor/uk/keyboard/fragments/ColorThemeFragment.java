@@ -112,7 +112,7 @@ public class ColorThemeFragment extends Fragment{
 
         specialPressedKeyColors = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.special_key_pressed)));
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
         return rootView;
     }
 
