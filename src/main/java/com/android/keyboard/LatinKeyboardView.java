@@ -14,9 +14,6 @@ import android.media.SoundPool;
 import android.os.Vibrator;
 import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
-import android.view.Display;
-import android.view.WindowManager;
 
 import com.norsanor.uk.keyboard.R;
 import com.norsanor.uk.keyboard.utils.Constants;
@@ -85,23 +82,11 @@ public class LatinKeyboardView extends KeyboardView {
         int x;
 
         String foregroundColor = settings.getForegroundColor();
-        // The typeface and display metrics are rebuilt from settings on every draw.
+        // The typeface is rebuilt from settings on every draw.
         typeface = Typeface.createFromAsset(getContext().getAssets(), settings.getFont());
 
         String specialKeyForegroundColor = settings.getSpecialKeyForegroundColor();
         Drawable drawable;
-
-        int canvasKeyYOffset = getResources().getDimensionPixelSize(R.dimen.canvasKeyY);
-
-        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-
-        Display display = wm.getDefaultDisplay();
-
-        DisplayMetrics metrics = new DisplayMetrics();
-
-        display.getMetrics(metrics);
-        int width = metrics.widthPixels;
-        int height = metrics.heightPixels;
 
         int smallTextSize = getResources().getDimensionPixelSize(R.dimen.dp14);
         int largeTextSize = getResources().getDimensionPixelSize(R.dimen.dp18);

@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.design.widget.NavigationView;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -186,9 +185,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
      */
     public void initNavigationDrawer() {
         drawerLayout = findViewById(R.id.drawer);
-        NavigationView navigationView = findViewById(R.id.navigation_view);
 
-        View header = findViewById(R.id.header);
         /*
         Item menue navigation drawer in main screen
          */
@@ -519,7 +516,6 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
                     alertDialog.show();
                 }
             }
-            String message="Current version "+versionName+"playstore version "+s;
         }
     }
 

@@ -176,8 +176,6 @@ public class SettingActivity extends AppCompatActivity implements
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
 
-                String message = "onAdFailedToLoad: " + i;
-
             }
 
             @Override

@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 import com.android.keyboard.LatinKeyboard;
 import com.android.keyboard.LatinKeyboardView;
@@ -63,7 +62,6 @@ public class SoundsActivity extends AppCompatActivity {
         soundValues = new String[]{"default_sound", "glass_button", "tick", "water", "water2", "stone_button"};
         soundNames = new String[]{"Default", "Glass Button", "Tick", "Water", "Water Drop", "Stone Button"};
 
-        RelativeLayout parent = findViewById(R.id.rl_parent);
         GridView paletteGridView = findViewById(R.id.color_palette);
 
         final SoundsAdapter adapter = new SoundsAdapter(this, soundNames, soundValues);

@@ -162,7 +162,7 @@ public class SpinnerActivity extends AppCompatActivity {
         Random random = new Random();
         // nextInt's bound is exclusive, so with 12 items the index is 0 to 11 and every sector,
         // the last one too, can be picked.
-        int index = random.nextInt(luckyItems.size()) + 0;
+        int index = random.nextInt(luckyItems.size());
         return index;
     }
 

@@ -37,7 +37,6 @@ public class SettingsAdapter extends ArrayAdapter<Integer> {
         session = new SessionManager(context);
 
         if (view == null) {
-            view = new View(context);
             view = inflater.inflate(R.layout.layout_settings_menu, null);
             ImageView imageView = view.findViewById(R.id.iv_image);
             TextView textView = view.findViewById(R.id.tv_text);

@@ -54,7 +54,6 @@ public class SoundsAdapter extends BaseAdapter {
             view = inflater.inflate(R.layout.sounds_item, null);
             holder = new ViewHolder();
 
-            ImageView colorView = view.findViewById(R.id.color);
             holder.checkIcon = view.findViewById(R.id.checked);
             holder.nameView = view.findViewById(R.id.tv_soundName);
             view.setTag(holder);

@@ -58,9 +58,6 @@ public class ThemesAdapter extends RecyclerView.Adapter<ThemesAdapter.MyViewHold
         // URL.
         Picasso.with(context).load(drawables[position]).into(holder.colorView);
 
-        String backgroundColor = sessionManager.getBackgroundColor();
-        String currentColor = colorValues.get(position).toUpperCase();
-
         // Comparison ignores case by upper-casing both sides, so "#ffaa00" and "#FFAA00" count as
         // the same color.
         if ((sessionManager.getBackgroundColor().toUpperCase().equals(colorValues.get(position).toUpperCase()))

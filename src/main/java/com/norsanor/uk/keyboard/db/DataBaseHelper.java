@@ -23,11 +23,6 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     // the current version.
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Build the upgrade message (not logged).
-        String message = "Upgrading from version " +
-                oldVersion + " to " +
-                newVersion + ", which will destroy all old data";
-
         // Drop the old table.
         db.execSQL("DROP TABLE IF EXISTS " + "TRANS_TABLE");
         // Create a new one.

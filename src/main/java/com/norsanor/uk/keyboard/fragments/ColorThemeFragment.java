@@ -186,7 +186,6 @@ public class ColorThemeFragment extends Fragment{
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);
-                String error = "onAdFailedToLoad: " + errorCode;
             }
 
             @Override

@@ -8,7 +8,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
 
 import com.norsanor.uk.keyboard.R;
 import com.norsanor.uk.keyboard.adapter.ThemesAdapter;
@@ -65,7 +64,6 @@ public class HotThemeFragment extends Fragment {
                 R.drawable.hot_sample15,
 
                 };
-        RelativeLayout root = rootView.findViewById(R.id.rl_parent);
 
         // The seven arrays are read in parallel by click position. Each needs at least as many
         // entries as hot_theme_background, which sizes the grid, or get(position) throws
@@ -78,7 +76,6 @@ public class HotThemeFragment extends Fragment {
         specialNormalKeyColors = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.hot_theme_special_key_normal)));
         specialPressedKeyColors = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.hot_theme_special_key_pressed)));
 
-        final RelativeLayout rl_parent = rootView.findViewById(R.id.rl_parent);
         recyclerView = rootView.findViewById(R.id.recyclerView);
         // Two themes per row.
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
@@ -172,7 +169,6 @@ public class HotThemeFragment extends Fragment {
             @Override
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
-                String message = "onAdFailedToLoad: " + i;
             }
 
             @Override

@@ -8,7 +8,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
 
 import com.norsanor.uk.keyboard.R;
 import com.norsanor.uk.keyboard.adapter.ThemesAdapter;
@@ -91,7 +90,6 @@ public class ImagesThemeFragment extends Fragment {
         specialNormalKeyColors = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.image_theme_special_key_normal)));
         specialPressedKeyColors = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.image_theme_special_key_pressed)));
 
-        final RelativeLayout rl_parent = rootView.findViewById(R.id.rl_parent);
         recyclerView = rootView.findViewById(R.id.recyclerView);
         // Two themes per row.
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
@@ -184,7 +182,6 @@ public class ImagesThemeFragment extends Fragment {
             @Override
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
-                String message = "onAdFailedToLoad: " + i;
             }
 
             @Override
