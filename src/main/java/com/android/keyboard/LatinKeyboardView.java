@@ -201,11 +201,11 @@ public class LatinKeyboardView extends KeyboardView {
 
     @Override
     public boolean onLongPress(Keyboard.Key popupKey) {
-        // Long press on cancel sends the custom code -100. The later cancel branch can never be
-        // reached because this one matches first.
+        // Long press on cancel sends the custom code KEYCODE_PICKER. The later cancel branch can
+        // never be reached because this one matches first.
         if (popupKey.codes[0] == Keyboard.KEYCODE_CANCEL) {
             getOnKeyboardActionListener()
-                    .onKey(-100, null);
+                    .onKey(SoftKeyboard.KEYCODE_PICKER, null);
             return true;
         } else if (popupKey.codes[0] == '0' && getKeyboard() == KeyboardState.phoneKeyboard) {
             getOnKeyboardActionListener().onText("+");
@@ -215,7 +215,7 @@ public class LatinKeyboardView extends KeyboardView {
             return true;
         } else if (popupKey.codes[0] == Keyboard.KEYCODE_CANCEL) {
             getOnKeyboardActionListener()
-                    .onKey(-100, null);
+                    .onKey(SoftKeyboard.KEYCODE_PICKER, null);
             return true;
         } else {
             return super.onLongPress(popupKey);

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -337,10 +338,9 @@ public class SettingActivity extends AppCompatActivity implements
                 // Only on API levels above LOLLIPOP is the record-audio permission checked before
                 // speech-to-text is toggled. Older versions toggle directly.
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-                    int vc = getPackageManager().checkPermission(Manifest.permission.RECORD_AUDIO, getPackageName());
-                    // 0 is PackageManager.PERMISSION_GRANTED, so this branch runs when recording
-                    // is not yet allowed.
-                    if (vc != 0) {
+                    int recordAudioPermission = getPackageManager().checkPermission(Manifest.permission.RECORD_AUDIO, getPackageName());
+                    // This branch runs when recording is not yet allowed.
+                    if (recordAudioPermission != PackageManager.PERMISSION_GRANTED) {
                         PermissionListener permissionlistener = new PermissionListener() {
                             @Override
                             public void onPermissionGranted() {
