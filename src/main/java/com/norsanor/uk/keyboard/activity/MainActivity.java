@@ -89,8 +89,8 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
      * Runs only from the interstitial's close button, after dismiss. Closing the ad this way
      * always leads to the exit confirmation.
      */
-    public static void onAdClosed(MainActivity adSample) {
-        adSample.showExitDialog();
+    public static void onAdClosed(MainActivity activity) {
+        activity.showExitDialog();
     }
     /**
      * The pager pages are blank Views. They only drive the tab strip and the page-change
@@ -549,9 +549,9 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
      */
     public boolean isInputMethodEnabled()
     {
-        String enabledInputMethodList = Settings.Secure.getString(getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD);
+        String defaultInputMethod = Settings.Secure.getString(getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD);
 
-        if(enabledInputMethodList.contains(getPackageName())){
+        if(defaultInputMethod.contains(getPackageName())){
 
             return true;
         }
@@ -659,10 +659,10 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
 
         switch (position) {
             case 0:
-                ColorThemeFragment firstFragment = new ColorThemeFragment();
+                ColorThemeFragment colorThemeFragment = new ColorThemeFragment();
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 transaction.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
-                transaction.replace(R.id.fl_container, firstFragment);
+                transaction.replace(R.id.fl_container, colorThemeFragment);
                 transaction.commit();
                 currentTabIndex=0;
                 break;

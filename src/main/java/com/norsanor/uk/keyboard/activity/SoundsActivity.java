@@ -87,8 +87,8 @@ public class SoundsActivity extends AppCompatActivity {
                 // session.
                 sessionManager.setSoundName(soundValues[position]);
 
-                int id1 = getResources().getIdentifier(sessionManager.getSoundName(), "raw", getPackageName());
-                MediaPlayer mp = MediaPlayer.create(SoundsActivity.this, id1);
+                int soundId = getResources().getIdentifier(sessionManager.getSoundName(), "raw", getPackageName());
+                MediaPlayer mp = MediaPlayer.create(SoundsActivity.this, soundId);
                 mp.start();
                 // Each tap creates its own player, which releases itself when it finishes playing.
                 mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

@@ -367,8 +367,8 @@ public class StartUpActivity extends AppCompatActivity implements View.OnClickLi
         // always opens the input-method settings.
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.custom_dialog);
-        TextView confirmDialog = dialog.findViewById(R.id.tv_ok);
-        confirmDialog.setOnClickListener(new View.OnClickListener() {
+        TextView okButton = dialog.findViewById(R.id.tv_ok);
+        okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();

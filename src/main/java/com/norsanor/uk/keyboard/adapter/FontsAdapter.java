@@ -13,7 +13,7 @@ import com.norsanor.uk.keyboard.R;
 import com.norsanor.uk.keyboard.utils.SessionManager;
 
 /**
- * Font picker. fontNames, labels and typefaces are parallel arrays, and the row count comes from
+ * Font picker. fontPaths, labels and typefaces are parallel arrays, and the row count comes from
  * typefaces, so the other two must be at least that long.
  */
 public class FontsAdapter extends BaseAdapter {
@@ -21,11 +21,11 @@ public class FontsAdapter extends BaseAdapter {
     public Typeface[] typefaces;
     public String[] labels;
     public Context context;
-    public String[] fontNames;
+    public String[] fontPaths;
     public SessionManager session;
 
-    public FontsAdapter( String[] fontNames,String[] labels,Typeface[] typefaces, Context context) {
-        this.fontNames = fontNames;
+    public FontsAdapter( String[] fontPaths,String[] labels,Typeface[] typefaces, Context context) {
+        this.fontPaths = fontPaths;
         this.labels = labels;
         this.typefaces = typefaces;
         this.context = context;
@@ -70,9 +70,9 @@ public class FontsAdapter extends BaseAdapter {
         fontHolder.nameText.setText(labels[i]);
         fontHolder.nameText.setTypeface(typefaces[i]);
 
-        // The saved font is compared with fontNames, not labels, so the stored value must match
-        // the entries in fontNames exactly.
-        if (session.getFont().equals(fontNames[i])){
+        // The saved font is compared with fontPaths, not labels, so the stored value must match
+        // the entries in fontPaths exactly.
+        if (session.getFont().equals(fontPaths[i])){
             fontHolder.checkMark.setVisibility(View.VISIBLE);
 
         }else{

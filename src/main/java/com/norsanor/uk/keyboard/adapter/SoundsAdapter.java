@@ -21,8 +21,8 @@ public class SoundsAdapter extends BaseAdapter {
     public Context context;
     public SessionManager sessionManager;
 
-    public SoundsAdapter(Context context, String[] users, String[] values) {
-        this.names = users;
+    public SoundsAdapter(Context context, String[] names, String[] values) {
+        this.names = names;
         this.values = values;
 
         this.context = context;

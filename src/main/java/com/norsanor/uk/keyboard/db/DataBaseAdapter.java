@@ -57,11 +57,11 @@ public class DataBaseAdapter {
     }
 
     // Delete the entries with the given keyword.
-    public int deleteEntry(String OID)
+    public int deleteEntry(String keyword)
     {
         String where= "KEYWORD=?" ;
         // Returns the number of rows removed, zero when the keyword is absent.
-        return db.delete("TRANS_TABLE", where,new String[]{OID});
+        return db.delete("TRANS_TABLE", where,new String[]{keyword});
     }
 
     // Update the entries with the given keyword.
@@ -89,9 +89,9 @@ public class DataBaseAdapter {
         }
         // With duplicate keywords, only the first row the query returns is used.
         cursor.moveToFirst();
-        String String_value = cursor.getString(cursor.getColumnIndex("TRANSLITERATION"));
+        String transliteration = cursor.getString(cursor.getColumnIndex("TRANSLITERATION"));
         cursor.close();
-        return String_value;
+        return transliteration;
     }
 
 }

@@ -62,8 +62,8 @@ public class ColorThemeFragment extends Fragment{
     }
 
     public final void requestInterstitialAd() {
-        AdRequest adRequest2 = new AdRequest.Builder().build();
-        interstitialAd.loadAd(adRequest2);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
     }
 
     @Override
