@@ -49,7 +49,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The keyboard service (job 16) as Android runs it in a text field.
+ * The keyboard service as Android runs it in a text field.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SoftKeyboardTest {

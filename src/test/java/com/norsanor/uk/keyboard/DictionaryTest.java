@@ -29,7 +29,7 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The dictionary (job 17) and the row adapters no screen uses yet (job 18).
+ * The dictionary and the row adapters no screen uses yet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DictionaryTest {

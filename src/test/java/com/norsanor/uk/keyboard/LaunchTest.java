@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Launch (job 1) and the setup gate of MainActivity.onResume (job 2).
+ * Launch and the setup gate of MainActivity.onResume.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {

@@ -48,8 +48,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The main screen (jobs 6 to 9: theme tabs and grids, drawer rows, exit and update dialogs) and
- * CustomizeKeyboardActivity (job 13).
+ * The main screen (theme tabs and grids, drawer rows, exit and update dialogs) and
+ * CustomizeKeyboardActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {

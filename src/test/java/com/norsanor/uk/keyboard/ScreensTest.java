@@ -59,7 +59,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Keyboard settings (job 10), fonts (job 11), sounds (job 12) and the lucky wheel (job 15).
+ * Keyboard settings, fonts, sounds and the lucky wheel.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {

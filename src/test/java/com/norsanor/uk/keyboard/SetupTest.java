@@ -40,8 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The setup wizard (job 3), the reminder (job 4), the privacy policy (job 14) and the starter
- * themes (job 5).
+ * The setup wizard, the reminder, the privacy policy and the starter themes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SetupTest.Picker.class)
